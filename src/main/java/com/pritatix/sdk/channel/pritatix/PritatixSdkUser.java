@@ -511,6 +511,8 @@ public class PritatixSdkUser {
         bean.put("showGameArea", rawParams.get("showGameArea"));
         bean.put("productId", rawParams.get("productId"));
         bean.put("isPayLogin", rawParams.get("isPayLogin"));
+        bean.put("pageMode", rawParams.get("pageMode"));
+        bean.put("reportData", rawParams.get("reportData"));
         return bean;
     }
 

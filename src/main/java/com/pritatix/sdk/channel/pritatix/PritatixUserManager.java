@@ -263,7 +263,7 @@ public class PritatixUserManager {
 	public String getPassword(Activity context, String username) {
 		String pswd = DbUtil.defaultDB().queryByUsername(context, username)
 				.getUserpwd();
-		return DesUtil.decrypt(pswd, "pritatix");
+		return DesUtil.decrypt(pswd, "secret_key");
 	}
 
 	/*

@@ -1,0 +1,5 @@
+package com.zenrezo.game.tools;
+
+public interface CallBack {
+	void callBack(String response);
+}

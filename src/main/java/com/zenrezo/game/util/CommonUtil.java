@@ -1,0 +1,44 @@
+package com.zenrezo.game.util;
+
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+
+import java.util.Random;
+
+import org.cocos2dx.cpp.AppActivity;
+
+public class CommonUtil {
+
+	private static final Random random = new Random();
+
+	// digits 位随机数字
+	public static String getRandomNum(int digits) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < digits; i++) {
+			sb.append(random.nextInt(10));
+		}
+		return sb.toString();
+	}
+
+	// 游戏自己的退出界面 (在 GL 线程调用)
+	public static void showExitGameView() {
+		nativeShowExitGameView();
+	}
+
+	// 应用版本 versionName
+	public static String getVersion() {
+		try {
+			return AppActivity.instance.getPackageManager()
+					.getPackageInfo(AppActivity.instance.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	// 开机以来的秒数
+	public static long uptime() {
+		return SystemClock.elapsedRealtime() / 1000;
+	}
+
+	private static native void nativeShowExitGameView();
+}
