@@ -103,7 +103,7 @@ public class PritatixSdkUser {
                 });
         final UserBean userBean = setUserBean(bean, isAuto);
         @SuppressWarnings("rawtypes")
-        AsyncTask task = new AsyncTask<Void, Integer, Void>() {
+        AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -238,7 +238,7 @@ public class PritatixSdkUser {
                 @Override
                 public void success() {
                     // 登陆
-                    @SuppressWarnings("rawtypes") AsyncTask task = new AsyncTask<Void, Integer, Void>() {
+                    @SuppressWarnings("rawtypes") AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
@@ -281,7 +281,7 @@ public class PritatixSdkUser {
         userBeanActivate.setUrl(SdkConfigUtil.getSdkConfig().getKernelUrl() + "/terrace/game_service/activateGame.do");
         userBeanActivate.setChannelNo(userBean.getChannelNo());
         @SuppressWarnings("rawtypes")
-        AsyncTask task = new AsyncTask<Void, Integer, Void>() {
+        AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -355,7 +355,7 @@ public class PritatixSdkUser {
         userbean.setChannelNo(mChannelNo);
         // 联网请求
         @SuppressWarnings("rawtypes")
-        AsyncTask task = new AsyncTask<Void, Integer, Void>() {
+        AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
