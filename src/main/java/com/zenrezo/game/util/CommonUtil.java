@@ -1,7 +1,6 @@
 package com.zenrezo.game.util;
 
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 
 import java.util.Random;
 
@@ -35,9 +34,9 @@ public class CommonUtil {
 		}
 	}
 
-	// 开机以来的秒数
+	// 当前时间 (毫秒), 与 PritatixSDKUtil.lastLoginTime 的初值 (new Date().getTime()) 同一单位
 	public static long uptime() {
-		return SystemClock.elapsedRealtime() / 1000;
+		return System.currentTimeMillis();
 	}
 
 	private static native void nativeShowExitGameView();
