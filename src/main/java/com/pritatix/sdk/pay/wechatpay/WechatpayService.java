@@ -90,8 +90,8 @@ public class WechatpayService implements IPayService {
 								failingUrl);
 					}
 				});
-				// The loading tip stays up until onPageFinished dismisses it. Cancelling it closes
-				// the activity.
+				// The loading tip stays up until onPageFinished dismisses it. Cancelling it reports
+				// the cancel and closes the activity.
 				ProgressUtil.dismissPayTip();
 				ProgressUtil.showWechatPayTip(
 						activity,
@@ -100,6 +100,7 @@ public class WechatpayService implements IPayService {
 
 							@Override
 							public void onCancel(DialogInterface dialog) {
+								PritatixPay.getInstance().payFailNotify(ResUtil.getString(activity, "lt_pay_cancel_msg"));
 								activity.finish();
 								Toast.makeText(
 										activity,
