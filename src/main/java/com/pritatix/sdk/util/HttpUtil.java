@@ -17,7 +17,19 @@ public class HttpUtil {
      */
     public static <T> T httpPostJson(Class<T> cls, String url, String body, int timeout) {
         try {
-            return new Gson().fromJson(request(url, body, timeout), cls);
+            return new Gson().fromJson(httpPost(url, body, timeout), cls);
+        } catch (Exception e) {
+            BaseUtil.logErrorMsg(TAG, url + " " + e);
+            return null;
+        }
+    }
+
+    /**
+     * POST表单，返回内容，失败返回null
+     */
+    public static String httpPost(String url, String body, int timeout) {
+        try {
+            return request(url, body, timeout);
         } catch (Exception e) {
             BaseUtil.logErrorMsg(TAG, url + " " + e);
             return null;

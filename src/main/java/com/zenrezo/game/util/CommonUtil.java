@@ -1,6 +1,6 @@
 package com.zenrezo.game.util;
 
-import android.content.pm.PackageManager;
+import com.pritatix.sdk.util.ResUtil;
 
 import java.util.Random;
 
@@ -26,12 +26,7 @@ public class CommonUtil {
 
 	// 应用版本 versionName
 	public static String getVersion() {
-		try {
-			return AppActivity.instance.getPackageManager()
-					.getPackageInfo(AppActivity.instance.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return ResUtil.getVersionName(AppActivity.instance);
 	}
 
 	// 当前时间 (毫秒), 与 PritatixSDKUtil.lastLoginTime 的初值 (new Date().getTime()) 同一单位
