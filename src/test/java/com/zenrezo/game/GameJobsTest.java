@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Map;
 
 import stub.StandInServer;
@@ -73,7 +74,7 @@ public class GameJobsTest {
     /** The first request the stand-in server got that holds this text (waits). */
     static String serverGot(String part) {
         String[] hit = new String[1];
-        waitFor(() -> (hit[0] = StandInServer.log.stream().filter(l -> l.contains(part)).findFirst().orElse(null)) != null);
+        waitFor(() -> (hit[0] = new ArrayList<>(StandInServer.log).stream().filter(l -> l.contains(part)).findFirst().orElse(null)) != null);
         return hit[0];
     }
 

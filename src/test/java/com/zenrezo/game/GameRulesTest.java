@@ -27,6 +27,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +66,7 @@ public class GameRulesTest {
         AppActivity game = start();
         gameLogin(game, "player1", "wrong");
         assertTrue(gameHears("nativeLoginCallback result=0"));
-        assertFalse(StandInServer.log.stream().anyMatch(l -> l.contains("verifyLoginSign")));
+        assertFalse(new ArrayList<>(StandInServer.log).stream().anyMatch(l -> l.contains("verifyLoginSign")));
 
         // status 9: the bridge opens the SDK's activation page instead of answering the game
         gameLogin(game, "newbie", "pass123");

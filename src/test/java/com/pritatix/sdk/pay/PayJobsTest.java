@@ -95,7 +95,7 @@ public class PayJobsTest {
     }
 
     static String orderRequest() {
-        for (String line : StandInServer.log) {
+        for (String line : new ArrayList<>(StandInServer.log)) {
             if (line.contains("createPritatixNo") || line.contains("getDrmChargeNo")) return line;
         }
         return null;
