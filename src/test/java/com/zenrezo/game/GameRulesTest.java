@@ -70,8 +70,8 @@ public class GameRulesTest {
 
         // status 9: the bridge opens the SDK's activation page instead of answering the game
         gameLogin(game, "newbie", "pass123");
+        assertTrue(waitFor(() -> dialogView(game, "activateDialog") != null));
         View page = dialogView(game, "activateDialog");
-        assertNotNull(page);
         assertFalse(out.toString(StandardCharsets.UTF_8).contains("result=1"));
         ((EditText) view(page, "activate_edt")).setText("ACT-0001");
         click(page, "activate_submit_text");

@@ -105,7 +105,7 @@ public class RemindersTest {
 
         PritatixSDK.getInstance().switchAccount(game);
         loginUntil("leaked", String.format(string("lt_welcome_msg"), "leaked"));
-        assertEquals(3, game.login.size());
+        assertTrue(waitFor(() -> game.login.size() == 3));
         assertNull("silenced until the server's date", dialogWith(leak));
     }
 
