@@ -50,9 +50,6 @@ public class PayBaseUtil {
 		try {
 			json.put("restore", isRestore);
 			json.put("orderId", orderId);
-			if (extra != null) {
-				json.put("extra", extra);
-			}
 		} catch (JSONException e) {
 		}
 		return json.toString();

@@ -102,7 +102,6 @@ public class PritatixSdkUser {
                     }
                 });
         final UserBean userBean = setUserBean(bean, isAuto);
-        @SuppressWarnings("rawtypes")
         AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
             @Override
@@ -238,7 +237,7 @@ public class PritatixSdkUser {
                 @Override
                 public void success() {
                     // 登陆
-                    @SuppressWarnings("rawtypes") AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
+                    AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
                         @Override
                         protected Void doInBackground(Void... params) {
@@ -280,7 +279,6 @@ public class PritatixSdkUser {
         userBeanActivate.setChannelNo(userBean.getChannelNo());
         userBeanActivate.setUrl(SdkConfigUtil.getSdkConfig().getKernelUrl() + "/terrace/game_service/activateGame.do");
         userBeanActivate.setChannelNo(userBean.getChannelNo());
-        @SuppressWarnings("rawtypes")
         AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
             @Override
@@ -354,7 +352,6 @@ public class PritatixSdkUser {
         
         userbean.setChannelNo(mChannelNo);
         // 联网请求
-        @SuppressWarnings("rawtypes")
         AsyncTask<Void, Integer, Void> task = new AsyncTask<Void, Integer, Void>() {
 
             @Override
