@@ -185,7 +185,8 @@ public class GameJobsTest {
 
         PritatixSDKUtil.JNI_sendSMSVerification("13800000000", 1);
         assertTrue(gameHears("responsSMSVerification status=100 message=验证码已发送"));
-        PritatixSDKUtil.JNI_sendPhoneBinding("13800000000", "123456");
+        String sms = serverGot("[sms] 13800000000: ");
+        PritatixSDKUtil.JNI_sendPhoneBinding("13800000000", sms.substring(sms.length() - 6));
         assertTrue(gameHears("responsPhoneBinding status=100 message=绑定成功"));
         PritatixSDKUtil.JNI_sendCardBinding("张三", "110101199001011234", "654321");
         assertTrue(gameHears("responsCardBinding status=100 message=实名认证成功"));

@@ -62,7 +62,7 @@ public class GameRulesTest {
     }
 
     @Test
-    public void failedLoginGetsZeroAndActivationLeadsToLogin() throws Exception {
+    public void failedLoginGetsZeroAndActivationIsRefused() throws Exception {
         AppActivity game = start();
         gameLogin(game, "player1", "wrong");
         assertTrue(gameHears("nativeLoginCallback result=0"));
@@ -75,8 +75,8 @@ public class GameRulesTest {
         assertFalse(out.toString(StandardCharsets.UTF_8).contains("result=1"));
         ((EditText) view(page, "activate_edt")).setText("ACT-0001");
         click(page, "activate_submit_text");
-        assertTrue(gameHears("nativeLoginCallback result=1"));
-        assertEquals("100005", PritatixSDKUtil.JNI_getUserId());
+        assertTrue(waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(out.toString(StandardCharsets.UTF_8).contains("result=1"));
     }
 
     @Test

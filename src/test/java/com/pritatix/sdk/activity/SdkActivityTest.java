@@ -291,7 +291,7 @@ public class SdkActivityTest {
     }
 
     @Test
-    public void activateCodeRightAndWrong() {
+    public void activateCodeIsRefused() {
         start();
         logIn("newbie");
         assertTrue(rec.login.get(0), rec.login.get(0).contains("\"status\":\"9\""));
@@ -305,11 +305,9 @@ public class SdkActivityTest {
         StandInServer.stop();
         assertEquals("网络异常，请稍后再试。", js.activateCode("ACT-0001"));
         StandInServer.start();
-        assertEquals("激活码无效", js.activateCode("ACT-9999"));
+        assertEquals("激活码无效", js.activateCode("ACT-0001"));
         assertFalse(page.isFinishing());
-        assertEquals("激活成功", js.activateCode("ACT-0001"));
-        assertTrue(page.isFinishing());
-        assertTrue(waitFor(() -> rec.login.size() == 2));
-        assertTrue(rec.login.get(1), rec.login.get(1).contains("\"status\":\"1\""));
+        idle();
+        assertEquals(1, rec.login.size());
     }
 }

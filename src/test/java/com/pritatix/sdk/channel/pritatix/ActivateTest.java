@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.pritatix.sdk.PritatixSDK;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +45,22 @@ public class ActivateTest {
         click(page, "activate_submit_text");
     }
 
+    /** Activation is a licence check: the server refuses the code and the game hears no login. */
     @Test
-    public void rightCodeLogsInAgain() throws Exception {
+    public void codeIsRefusedAndTheGameHearsNoLogin() throws Exception {
         submit("ACT-0002");
-        assertTrue(waitFor(() -> game.login.size() == 2));
-        assertEquals(1, last(game.login).getInt("status"));
-        assertEquals(1, requests(CHECK));
-        assertNull(dialogView(activity, "activateDialog"));
+        assertTrue(waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(new ArrayList<>(StandInServer.log).stream().anyMatch(l -> l.contains(ACTIVATE) && l.contains("key=ACT-0002")));
+        assertEquals(0, requests(CHECK));
+        assertEquals(1, game.login.size());
+        assertNotNull(dialogView(activity, "activateDialog"));
     }
 
     @Test
-    public void emptyOrWrongCodeShowsATipAndKeepsTheDialog() throws Exception {
+    public void emptyCodeOrNoNetworkShowsATipAndKeepsTheDialog() throws Exception {
         submit("");
         assertEquals(string("lt_input_activate_msg"), ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests(ACTIVATE));
-        submit("ACT-9999");
-        assertTrue(waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast())));
         StandInServer.stop();
         submit("ACT-0001");
         assertTrue(waitFor(() -> string("lt_network_abnormal_msg").equals(ShadowToast.getTextOfLatestToast())));

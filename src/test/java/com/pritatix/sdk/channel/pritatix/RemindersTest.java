@@ -3,22 +3,31 @@ package com.pritatix.sdk.channel.pritatix;
 import static com.pritatix.sdk.TestSupport.*;
 import static com.pritatix.sdk.channel.pritatix.LoginTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
+import com.alipay.sdk.app.PayTask;
 import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.channel.base.BaseService;
+import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.util.DbUtil;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.StandInServer;
 
 /** Job 5 of the login issue: switching account, and the reminders a login can bring. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +116,21 @@ public class RemindersTest {
         loginUntil("leaked", String.format(string("lt_welcome_msg"), "leaked"));
         assertTrue(waitFor(() -> game.login.size() == 3));
         assertNull("silenced until the server's date", dialogWith(leak));
+    }
+
+    @Test
+    public void paidPayLoginLogsIn() throws Exception {
+        PayTask.cashier = info -> Map.of("resultStatus", "9000", "memo", "");
+        StandInServer.cashier = no -> true;
+        press(loginUntil("payuser", string("lt_pay_login_tip")), "btn_positive");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        View page = Robolectric.buildActivity(PayActivity.class, intent).setup().get().findViewById(android.R.id.content);
+        click(page, "confirm_pay");
+        assertTrue(waitFor(() -> view(page, "confirm_result") != null));
+        click(page, "confirm_result");
+        assertTrue(waitFor(() -> !game.login.isEmpty()));
+        assertEquals(1, last(game.login).getInt("status"));
+        assertEquals("100004", last(game.login).getString("userId"));
     }
 
     @Test
