@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import com.pritatix.sdk.PritatixSDK;
 
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,7 @@ public class ActivateTest {
     public void codeIsRefusedAndTheGameHearsNoLogin() throws Exception {
         submit("ACT-0002");
         assertTrue(waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(new ArrayList<>(StandInServer.log).stream().anyMatch(l -> l.contains(ACTIVATE) && l.contains("key=ACT-0002")));
+        assertEquals(1, requests("key=ACT-0002"));
         assertEquals(0, requests(CHECK));
         assertEquals(1, game.login.size());
         assertNotNull(dialogView(activity, "activateDialog"));
