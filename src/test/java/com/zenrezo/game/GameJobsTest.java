@@ -196,6 +196,9 @@ public class GameJobsTest {
         assertEquals(0, PritatixSDKUtil.JNI_getIsAnonymous());
         assertEquals("138****0000", PritatixSDKUtil.JNI_getBindingPhoneNumber());
         assertEquals("110101********1234", PritatixSDKUtil.JNI_getIDCard());
+        for (String api : new String[] {"sendSMS.htm", "getPhoneAndIdCardBindInfo.htm", "phoneBinding.htm", "idCardbinding.htm"}) {
+            assertTrue(api, serverGot(api).endsWith(" (https)"));
+        }
     }
 
     @Test

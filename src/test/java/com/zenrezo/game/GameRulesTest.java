@@ -82,6 +82,11 @@ public class GameRulesTest {
     @Test
     public void channelProductIdsAndCancelledPurchase() throws Exception {
         AppActivity game = start();
+        // not logged in yet: the pay params can't be made, and the game hears a failure
+        PritatixSDKUtil.buyIAP(4);
+        assertTrue(gameHears("nativeBuyIAPCallBack channel=36 result=2"));
+        assertEquals("支付信息错误", ShadowToast.getTextOfLatestToast());
+        out.reset();
         setProperty("channelType", "510002");
         gameLogin(game, "player1", "pass123");
         assertTrue(gameHears("nativeLoginCallback result=1"));

@@ -267,8 +267,13 @@ public class PritatixPay {
 				}
 				BaseBean baseBean = HttpUtil.httpPostJson(BaseBean.class, mPayUrl, payUrl, 5000);
 				
+				// 支付页面已关闭或支付已结束（mActivity已清空）时，不再处理下单结果
+				final Activity payActivity = mActivity;
+				if (payActivity == null) {
+					return;
+				}
 				if (baseBean == null) {
-					showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg")+"-1");
+					showPayResult(false, ResUtil.getString(payActivity, "lt_order_fail_msg")+"-1");
 					return;
 				} else if (!"success".equals(baseBean.getStatus()) && !"1".equals(baseBean.getStatus())) {
 					int type = 0;
@@ -282,7 +287,7 @@ public class PritatixPay {
 					//成功创建订单号，调起支付类型。
 					String message = baseBean.getMessage();
 					if (TextUtils.isEmpty(message)) {
-						showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg")+"-9");
+						showPayResult(false, ResUtil.getString(payActivity, "lt_order_fail_msg")+"-9");
 						return;
 					}
 					PayBean payBean;
@@ -293,7 +298,7 @@ public class PritatixPay {
 						payBean = null;
 					}
 					if (payBean == null) {
-						showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg")+"-10");
+						showPayResult(false, ResUtil.getString(payActivity, "lt_order_fail_msg")+"-10");
 						return;
 					} else {
 						//保存订单号
@@ -313,9 +318,9 @@ public class PritatixPay {
 
 			    		if (mIPayService != null) {
 							// 启动支付插件
-							mIPayService.pay(mActivity, payBean);
+							mIPayService.pay(payActivity, payBean);
 						} else {
-							showPayResult(false, ResUtil.getString(mActivity, "lt_pay_error_msg")+"-11");
+							showPayResult(false, ResUtil.getString(payActivity, "lt_pay_error_msg")+"-11");
 						}
 					}
 				}
@@ -496,17 +501,23 @@ public class PritatixPay {
 			mChannelPayService.onDestroy();
 		}
 		mActivity = null;
+		isPaying = false;
 	}
 
 	public void showPayResult(final boolean isPaySuccess, final String err){
-		mActivity.runOnUiThread(new Runnable() {
+		// 支付页面已关闭时无处显示结果
+		final Activity payActivity = mActivity;
+		if (payActivity == null) {
+			return;
+		}
+		payActivity.runOnUiThread(new Runnable() {
 			{
 				Class<AntilazyLoad> c = AntilazyLoad.class;
 			}
 			
 			@Override
 			public void run() {
-				((PayActivity)mActivity).showPayResultPage(isPaySuccess, err);
+				((PayActivity)payActivity).showPayResultPage(isPaySuccess, err);
 			}
 		});
 	}

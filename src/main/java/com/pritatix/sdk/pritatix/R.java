@@ -1211,17 +1211,17 @@ public final class R {
     }
 	
     public static final class styleable {
-        public static final int[] FileNameTextView = new int[] { 0x7f030000, 0x7f030001, 0x7f030002, 0x7f030003
+        public static final int[] FileNameTextView = new int[] { 0x7f010000, 0x7f010001, 0x7f010002, 0x7F010003
        	};
-        public static final int[] ShapedImageView = new int[] { 0x7f030004, 0x7f030005, 0x7f030006, 0x7f030007, 0x7f030008
+        public static final int[] ShapedImageView = new int[] { 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008
     };
-	public static final int FileNameTextView_ysf_fntMaxLines = 0;
-        public static final int FileNameTextView_ysf_fntText = 1;
-        public static final int FileNameTextView_ysf_fntTextColor = 2;
-        public static final int FileNameTextView_ysf_fntTextSize = 3;
-        public static final int ShapedImageView_ysf_siv_border_color = 0;
-        public static final int ShapedImageView_ysf_siv_border_overlay = 1;
-        public static final int ShapedImageView_ysf_siv_border_width = 2;
+	public static final int FileNameTextView_ysf_fntMaxLines = 3;
+        public static final int FileNameTextView_ysf_fntText = 0;
+        public static final int FileNameTextView_ysf_fntTextColor = 1;
+        public static final int FileNameTextView_ysf_fntTextSize = 2;
+        public static final int ShapedImageView_ysf_siv_border_color = 1;
+        public static final int ShapedImageView_ysf_siv_border_overlay = 2;
+        public static final int ShapedImageView_ysf_siv_border_width = 0;
         public static final int ShapedImageView_ysf_siv_fill_color = 3;
         public static final int ShapedImageView_ysf_siv_shape = 4;
     }

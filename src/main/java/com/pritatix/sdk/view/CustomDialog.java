@@ -63,6 +63,12 @@ public class CustomDialog extends DialogFragment {
                              Bundle savedInstanceState) {
 
 
+        // Recreated by the system (e.g. after a configuration change) the content view and type
+        // set by the caller are gone, so the restored dialog closes instead of showing empty.
+        if (mContentView == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -132,6 +132,13 @@ public class CustomScaleDialog extends DialogFragment {
 
         Activity activity = getActivity();
         int layoutResId;
+        // Recreated by the system (e.g. after a configuration change) the layout name and listener
+        // set by the caller are gone, so the restored dialog closes instead of inflating nothing.
+        if (mContentViewName == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return null;
+        }
 
         if (isAutoAdaptLayout) {
             layoutResId = ResUtil.getResId(activity, "layout", mContentViewName);

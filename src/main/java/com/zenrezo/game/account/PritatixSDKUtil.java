@@ -146,10 +146,10 @@ public class PritatixSDKUtil {
   private static String  bindingPhoneNumber = "";
 
 
-  private static final String sendSMSVerificationURL  = "http://account.publisher.example/terrace/game_api/sendSMS.htm";
-  private static final String sendPhoneBindInfoURL  = "http://account.publisher.example/terrace/game_api/getPhoneAndIdCardBindInfo.htm";
-  private static final String sendPhoneBindingURL  = "http://account.publisher.example/terrace/game_api/phoneBinding.htm";
-  private static final String sendCardBindingURL  = "http://account.publisher.example/terrace/game_api/idCardbinding.htm";
+  private static final String sendSMSVerificationURL  = "https://account.publisher.example/terrace/game_api/sendSMS.htm";
+  private static final String sendPhoneBindInfoURL  = "https://account.publisher.example/terrace/game_api/getPhoneAndIdCardBindInfo.htm";
+  private static final String sendPhoneBindingURL  = "https://account.publisher.example/terrace/game_api/phoneBinding.htm";
+  private static final String sendCardBindingURL  = "https://account.publisher.example/terrace/game_api/idCardbinding.htm";
 
 	public static void buyIAP(int productType) {
 		PayBaseInfo payInfo = PayBaseUtil.getPayInfo(productType);
@@ -172,6 +172,7 @@ public class PritatixSDKUtil {
 				params.putOpt(productNameKey, payInfo.goodsName );
 				params.putOpt(productIdKey, getMappedProductId(payInfo.productId) );
 			} catch (Exception e) {
+                handlePayFail(0, "支付信息错误");
                 return;
 			}
 			
@@ -426,7 +427,7 @@ public class PritatixSDKUtil {
 				String channelNo	= fjson.optString(channelNoKey);
 				String token			= fjson.optString(tokenKey);
 				
-				if (userId == "" || game == "" || channelNo == "" || token == "") {
+				if (userId.isEmpty() || game.isEmpty() || channelNo.isEmpty() || token.isEmpty()) {
                     AndroidAccount.doLoginCallback(0);
 					return;
 				}
@@ -1087,6 +1088,9 @@ public class PritatixSDKUtil {
 			}
 
 			byte[] addr = iface.getHardwareAddress();
+			if (addr == null) {
+				return "02:00:00:00:00:02";
+			}
 			for(byte b : addr) {
 				buf.append(String.format("%02X:", b));
 			}

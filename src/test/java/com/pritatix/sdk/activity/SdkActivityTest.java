@@ -242,7 +242,7 @@ public class SdkActivityTest {
     }
 
     @Test
-    public void bindResultLogsOutAndGoHomeSwitchesAccount() {
+    public void bindResultLogsOutAndGoHomeSwitchesAccount() throws Exception {
         start();
         logIn("player1");
         PritatixSDK.getInstance().accountCenter(rec);
@@ -251,7 +251,10 @@ public class SdkActivityTest {
         js.bindResult(false);
         assertFalse(page.isFinishing());
         assertTrue(PritatixUserManager.getInstance().isUserLogin());
-        js.bindResult(true);
+        // as a page script calls it: on the bridge's own thread, which has no message loop
+        Thread bridge = new Thread(() -> js.bindResult(true));
+        bridge.start();
+        bridge.join();
         idle();
         assertEquals(1, rec.logout.size());
         assertEquals("升级成功，请重新登录！", ShadowToast.getTextOfLatestToast());

@@ -234,6 +234,13 @@ public class PayJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/mobile/V4_0_0/Recharge.html"));
         PayObject js = (PayObject) shadowOf(web).getJavascriptInterface("jsObject");
         assertEquals(600, new JSONObject(js.getPayInfo()).getInt("money"));
+        // a link to another site opens outside the page that holds jsObject
+        String recharge = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+        assertEquals(recharge, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/x", shadowOf(pay).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, recharge + "?step=2");
+        assertEquals(recharge + "?step=2", shadowOf(web).getLastLoadedUrl());
         js.pay("alipay");
         assertTrue(resultText(pay).startsWith("订单未支付"));
     }

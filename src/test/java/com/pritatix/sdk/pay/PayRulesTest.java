@@ -13,18 +13,23 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.pritatix.sdk.PritatixSDK;
 import com.pritatix.sdk.TestSupport.Recorder;
 import com.pritatix.sdk.pay.activity.PayActivity;
+import com.pritatix.sdk.pay.object.PayObject;
 import com.pritatix.sdk.util.MD5Util;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import stub.StandInServer;
@@ -159,6 +164,44 @@ public class PayRulesTest {
         StandInServer.log.clear();
         choose(pay(), 1);
         assertTrue(waitFor(() -> orderRequest() != null));
+    }
+
+    @Test
+    public void webPageLoadErrorReportsFailureAndWechatPageGetsNoBridge() throws Exception {
+        PayActivity pay = pay("pageMode", "web");
+        WebView web = pay.getWebView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+        assertEquals(string("lt_load_page_fail_msg"), last(rec.pay).getString("resultMsg"));
+        assertTrue(pay.isFinishing());
+
+        installWechat();
+        WebView next = pay("pageMode", "web").getWebView();
+        ((PayObject) shadowOf(next).getJavascriptInterface("jsObject")).pay("wechatpay");
+        assertTrue(waitFor(() -> shadowOf(next).getLastLoadedUrl().contains("/pay/wechat_h5.html")));
+        assertNull(shadowOf(next).getJavascriptInterface("jsObject"));
+    }
+
+    @Test
+    public void payPageClosedWhileOrderingEndsQuietlyAndNextPayRuns() throws Exception {
+        PritatixSDK.getInstance().pay(PayJobsTest.order(), rec);
+        idle();
+        ActivityController<PayActivity> page = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        Thread ordering = null;
+        synchronized (StandInServer.start()) {
+            click(page(page.get()), "confirm_pay");
+            assertTrue(waitFor(() -> orderRequest() != null));
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(PritatixPay.class.getName() + "$"))) ordering = t.getKey();
+            }
+            page.pause().stop().destroy();
+        }
+        ordering.join();
+        idle();
+        assertTrue(rec.pay.isEmpty());
+
+        PayActivity next = pay();
+        click(page(next), "confirm_pay");
+        assertTrue(resultText(next).startsWith("订单未支付"));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.pritatix.sdk.pay.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -126,7 +128,8 @@ public class PayActivity extends Activity {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				loading_tip.setVisibility(View.GONE); 
 				Toast.makeText(PayActivity.this, ResUtil.getString(PayActivity.this, "lt_load_page_fail_msg"), Toast.LENGTH_LONG).show();
-				// A load error closes the activity after the toast.
+				// A load error reports the failure to the SDK, then closes the activity after the toast.
+				PritatixPay.getInstance().payFailNotify(ResUtil.getString(PayActivity.this, "lt_load_page_fail_msg"));
 				finish();
 			}
 
@@ -140,8 +143,15 @@ public class PayActivity extends Activity {
 
 			@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				loading_tip.setVisibility(View.GONE); 
-				// Every navigation is loaded in this same WebView. Returning true stops the
-				// default handling.
+				// Only pages of the account server load in this WebView, which exposes "jsObject";
+				// any other address opens outside it. Returning true stops the default handling.
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(SdkConfigUtil.getSdkConfig().getAccountUrl()).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
+				}
 				view.loadUrl(url); return true;
 			}
 		});

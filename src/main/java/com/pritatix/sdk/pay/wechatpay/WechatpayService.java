@@ -59,6 +59,8 @@ public class WechatpayService implements IPayService {
 				// The activity must be a PayActivity, or this cast throws.
 				WebView webView = ((PayActivity) activity).getWebView();
 				webView.clearCache(true);
+				// WeChat's page is another site: the pay page's "jsObject" is not left on it.
+				webView.removeJavascriptInterface("jsObject");
 				webView.loadUrl(paybean.getMweb_url(), extraHeaders);
 				webView.setWebViewClient(new WebViewClient() {
 					@Override

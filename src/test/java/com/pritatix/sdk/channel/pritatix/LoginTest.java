@@ -25,7 +25,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +166,18 @@ public class LoginTest {
         assertEquals(BaseConstantUtil.REQUEST_CODE_NO_BACK, shadowOf(activity).getResultCode());
         assertEquals("{\"message\":\"cancel\"}", shadowOf(activity).getResultIntent()
                 .getStringExtra(BaseConstantUtil.RESULT));
+    }
+
+    @Test
+    public void homePageIsNotRestoredEmptyWhenTheGameIsRecreated() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        PritatixSDK.initSDK(controller.get(), game);
+        PritatixSDK.getInstance().login(game);
+        assertNotNull(dialogView(controller.get(), "homeDialog"));
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("homeDialog"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.getOwnerActivity() == controller.get()));
     }
 
     @Test

@@ -220,7 +220,13 @@ public class AccountObject extends BaseObject {
 	public void bindResult(boolean isBinding) {
 		if (isBinding) {
 			PritatixSDK.getInstance().logout(null);
-			Toast.makeText(activity, "升级成功，请重新登录！", Toast.LENGTH_SHORT).show();
+			// 页面脚本在非主线程回调，提示需在主线程显示
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, "升级成功，请重新登录！", Toast.LENGTH_SHORT).show();
+				}
+			});
 			activity.finish();
 		}
 	}
