@@ -53,8 +53,18 @@ public class BaseObject{
 	
 	
 	@JavascriptInterface
-	public void showMsg(String msg){
-		Toast.makeText(activity, msg, 1).show();
+	public void showMsg(final String msg){
+		// 页面脚本在非主线程回调，提示需在主线程显示
+		activity.runOnUiThread(new Runnable() {
+			{
+				Class<AntilazyLoad> c = AntilazyLoad.class;
+			}
+			
+			@Override
+			public void run() {
+				Toast.makeText(activity, msg, 1).show();
+			}
+		});
 	}
 	
 	//获取游戏用户名，提供给js调用

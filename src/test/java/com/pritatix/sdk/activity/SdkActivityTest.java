@@ -53,6 +53,13 @@ public class SdkActivityTest {
         reset();
     }
 
+    /** Calls the bridge as a page script does: on the bridge's own thread, which has no message loop. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+    }
+
     private void start() {
         game = initSdk(rec);
     }
@@ -208,7 +215,7 @@ public class SdkActivityTest {
     }
 
     @Test
-    public void registerResultTellsPlugsAndForcesRealName() {
+    public void registerResultTellsPlugsAndForcesRealName() throws Exception {
         start();
         List<String> events = new ArrayList<>();
         PlugManager.getInstance().getMonitorPlugs().put("Rec", (event, params) -> events.add(event + " " + params));
@@ -219,7 +226,7 @@ public class SdkActivityTest {
         js.registerResult("");
         assertTrue(events.isEmpty());
         String msg = "{\"username\":\"newname\",\"userId\":\"100123\"}";
-        js.registerResult(msg);
+        fromPage(() -> js.registerResult(msg));
         assertEquals("[register " + msg + "]", events.toString());
         positive();
         AccountObject auth = js(page(register, acc("realname_auth.html"), AccountObject.class));
@@ -251,10 +258,7 @@ public class SdkActivityTest {
         js.bindResult(false);
         assertFalse(page.isFinishing());
         assertTrue(PritatixUserManager.getInstance().isUserLogin());
-        // as a page script calls it: on the bridge's own thread, which has no message loop
-        Thread bridge = new Thread(() -> js.bindResult(true));
-        bridge.start();
-        bridge.join();
+        fromPage(() -> js.bindResult(true));
         idle();
         assertEquals(1, rec.logout.size());
         assertEquals("升级成功，请重新登录！", ShadowToast.getTextOfLatestToast());
@@ -271,13 +275,16 @@ public class SdkActivityTest {
     }
 
     @Test
-    public void baseBridgeCancelCloseAndReload() {
+    public void baseBridgeCancelCloseAndReload() throws Exception {
         start();
         logIn("player1");
         PritatixSDK.getInstance().helper("1", "r", "z", rec);
         SdkActivity page = page(game, SdkConfigUtil.getSdkConfig().getHelpUrl(), BaseObject.class);
         String url = shadowOf(web(page)).getLastLoadedUrl();
         BaseObject js = js(page);
+        fromPage(() -> js.showMsg("已复制"));
+        idle();
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         web(page).loadUrl("about:blank");
         js.reload();
         idle();

@@ -222,6 +222,10 @@ public class AccountObject extends BaseObject {
 			PritatixSDK.getInstance().logout(null);
 			// 页面脚本在非主线程回调，提示需在主线程显示
 			activity.runOnUiThread(new Runnable() {
+				{
+					Class<AntilazyLoad> c = AntilazyLoad.class;
+				}
+
 				@Override
 				public void run() {
 					Toast.makeText(activity, "升级成功，请重新登录！", Toast.LENGTH_SHORT).show();
@@ -253,7 +257,17 @@ public class AccountObject extends BaseObject {
 					responBean.setUsername(parObot.getString("username"));
 					responBean.setSid(parObot.getString("userId"));
 					responBean.setRealNameAuth(getAuthGuide());
-					PritatixUserManager.getInstance().remindRealnameAuth(activity, null, responBean);
+					// 页面脚本在非主线程回调，提醒框需在主线程创建
+					activity.runOnUiThread(new Runnable() {
+						{
+							Class<AntilazyLoad> c = AntilazyLoad.class;
+						}
+
+						@Override
+						public void run() {
+							PritatixUserManager.getInstance().remindRealnameAuth(activity, null, responBean);
+						}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
