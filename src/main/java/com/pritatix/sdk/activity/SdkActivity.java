@@ -2,7 +2,11 @@ package com.pritatix.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,6 +45,19 @@ public class SdkActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 loading_tip.setVisibility(View.GONE);
+            }
+
+            // 只有打开的网站的页面在带有jsObject的WebView中加载，其他网站交给系统打开
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
+                return true;
             }
         });
 

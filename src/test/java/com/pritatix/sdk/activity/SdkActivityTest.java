@@ -282,6 +282,9 @@ public class SdkActivityTest {
         SdkActivity page = page(game, SdkConfigUtil.getSdkConfig().getHelpUrl(), BaseObject.class);
         String url = shadowOf(web(page)).getLastLoadedUrl();
         BaseObject js = js(page);
+        assertFalse(shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), url + "&step=2"));
+        assertTrue(shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "http://other.example/x"));
+        assertEquals("http://other.example/x", shadowOf(page).getNextStartedActivity().getDataString());
         fromPage(() -> js.showMsg("已复制"));
         idle();
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
