@@ -216,7 +216,7 @@ public class PritatixSDKUtil {
               JSONObject jsObj;
 
               String orderId;
-              String orderProductId;
+              String productType;
               int price;
               int inGameDiamondCount;
 
@@ -232,9 +232,9 @@ public class PritatixSDKUtil {
               }
               try {
                   price = jsObj.optInt(moneyKey) / 100;
-                  orderProductId = PayBaseUtil.getProductTypeFromPrice(price);
+                  productType = PayBaseUtil.getProductTypeFromPrice(price);
                   inGameDiamondCount = PayBaseUtil.getInGameCurrencyFromPrice(price);
-                  if (null == orderProductId) {
+                  if (null == productType) {
                       handlePayFail(0, "服务器返回价格错误");
                       return;
                   }
@@ -244,7 +244,7 @@ public class PritatixSDKUtil {
                   return;
               }
               logmonitorPayReport(price, inGameDiamondCount, orderId);
-              handlePaySuccess(orderProductId, orderId);
+              handlePaySuccess(productType, orderId);
           }
 
           public void loginOutCallBack(String jsonData) {
@@ -257,14 +257,14 @@ public class PritatixSDKUtil {
           }
 
           @Override
-          public void quitCallBack(String str) {
+          public void quitCallBack(String jsonData) {
               Activity activity = (Activity) mContext;
               AndroidAccount.doExitGame(activity);
           }
       };
 
-    private static void handlePaySuccess(String orderProductId, final String orderId) {
-        final int type = Integer.parseInt(orderProductId);
+    private static void handlePaySuccess(String productType, final String orderId) {
+        final int type = Integer.parseInt(productType);
         Handler hand=new Handler(Looper.getMainLooper());
         hand.postDelayed(new Runnable() {
             @Override
@@ -836,8 +836,8 @@ public class PritatixSDKUtil {
 	}
 
 	//==============================================================绑定手机号 start==================================================================//
-	public static void JNI_sendSMSVerification(final String phoneNumber, int tp) {
-		final int mtype = tp;
+	public static void JNI_sendSMSVerification(final String phoneNumber, int smsType) {
+		final int mtype = smsType;
 		Activity activity = (Activity) mContext;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {		
@@ -914,22 +914,22 @@ public class PritatixSDKUtil {
 									Activity activity = (Activity) mContext;
 									activity.runOnUiThread(new Runnable() {
 										public void run() {		
-											JSONObject hobbies = response.optJSONObject("data");
-											if (hobbies.has("isPhoneBinding")) {
-												Log.d("isPhoneBinding == ", "" + hobbies.optInt("isPhoneBinding"));
-												PritatixSDKUtil.setPhoneBinding(hobbies.optInt("isPhoneBinding"));
+											JSONObject bindInfo = response.optJSONObject("data");
+											if (bindInfo.has("isPhoneBinding")) {
+												Log.d("isPhoneBinding == ", "" + bindInfo.optInt("isPhoneBinding"));
+												PritatixSDKUtil.setPhoneBinding(bindInfo.optInt("isPhoneBinding"));
 											}
-											if (hobbies.has("isAnonymous")) {
-												Log.d("isAnonymous == ", "" + hobbies.optInt("isAnonymous"));
-												PritatixSDKUtil.setAnonymous(hobbies.optInt("isAnonymous"));
+											if (bindInfo.has("isAnonymous")) {
+												Log.d("isAnonymous == ", "" + bindInfo.optInt("isAnonymous"));
+												PritatixSDKUtil.setAnonymous(bindInfo.optInt("isAnonymous"));
 											}
-											if (hobbies.has("idCard")) {
-												Log.d("idCard == ", "" + hobbies.optString("idCard"));
-												PritatixSDKUtil.setIDCard(hobbies.optString("idCard"));
+											if (bindInfo.has("idCard")) {
+												Log.d("idCard == ", "" + bindInfo.optString("idCard"));
+												PritatixSDKUtil.setIDCard(bindInfo.optString("idCard"));
 											}
-											if (hobbies.has("phone")) {
-												Log.d("phone == ", "" + hobbies.optString("phone"));
-												PritatixSDKUtil.setBindingPhoneNumber(hobbies.optString("phone"));
+											if (bindInfo.has("phone")) {
+												Log.d("phone == ", "" + bindInfo.optString("phone"));
+												PritatixSDKUtil.setBindingPhoneNumber(bindInfo.optString("phone"));
 											}
 										}
 									});
