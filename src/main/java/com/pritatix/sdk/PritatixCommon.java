@@ -46,39 +46,39 @@ public class PritatixCommon extends Observable implements CallBackService
 
     /* ********************************************* callback service start ********************************************* */
     @Override
-    public void registerCallBack(final String pluginName,IPritaTixCallback callBack)
+    public void registerCallBack(final String data,IPritaTixCallback callBack)
     {
-        // The callback argument is never passed on; these methods forward only the plugin name to
+        // The callback argument is never passed on; these methods forward only the data to
         // PlugManager.
-        PlugManager.getInstance().register(pluginName);
+        PlugManager.getInstance().register(data);
     }
 
     @Override
-    public void loginCallBack(final String pluginName,IPritaTixCallback callBack)
+    public void loginCallBack(final String data,IPritaTixCallback callBack)
     {
-        PlugManager.getInstance().login(pluginName);
+        PlugManager.getInstance().login(data);
     }
 
     @Override
-    public void payCallBack(final String pluginName,IPritaTixCallback callBack)
+    public void payCallBack(final String data,IPritaTixCallback callBack)
     {
-        PlugManager.getInstance().pay(pluginName);
+        PlugManager.getInstance().pay(data);
     }
 
     @Override
-    public void logoutCallBack(final String pluginName,IPritaTixCallback callBack)
+    public void logoutCallBack(final String data,IPritaTixCallback callBack)
     {
-        PlugManager.getInstance().logout(pluginName);
+        PlugManager.getInstance().logout(data);
     }
 
     @Override
-    public void cancelCallBack(String pluginName,IPritaTixCallback callBack)
+    public void cancelCallBack(String data,IPritaTixCallback callBack)
     {
 
     }
 
     @Override
-    public void quitCallBack(String pluginName,IPritaTixCallback callBack)
+    public void quitCallBack(String data,IPritaTixCallback callBack)
     {
 
     }
@@ -122,13 +122,13 @@ public class PritatixCommon extends Observable implements CallBackService
             switch (msg.what)
             {
                 // 配置完成
-                case 1:
+                case SdkConfigUtil.CONFIG_SUCCESS:
                     // 关闭loading
                     ProgressUtil.dismiss();
                     onConfigSDK();
                     break;
                 // 配置异常
-                case 2:
+                case SdkConfigUtil.CONFIG_FAIL:
                     // 关闭loading
                     ProgressUtil.dismiss();
                     // The dialog cannot be cancelled, so the only way out is confirm, which kills

@@ -5,15 +5,15 @@ package com.pritatix.sdk.callback;
  */
 public interface CallBackService {
 
-    void registerCallBack(String pluginName, IPritaTixCallback callBack);
+    void registerCallBack(String data, IPritaTixCallback callBack);
 
-    void loginCallBack(String pluginName, IPritaTixCallback callBack);
+    void loginCallBack(String data, IPritaTixCallback callBack);
 
-    void payCallBack(String pluginName, IPritaTixCallback callBack);
+    void payCallBack(String data, IPritaTixCallback callBack);
 
-    void logoutCallBack(String pluginName, IPritaTixCallback callBack);
+    void logoutCallBack(String data, IPritaTixCallback callBack);
 
-    void cancelCallBack(String pluginName, IPritaTixCallback callBack);
+    void cancelCallBack(String data, IPritaTixCallback callBack);
 
-    void quitCallBack(String pluginName, IPritaTixCallback callBack);
+    void quitCallBack(String data, IPritaTixCallback callBack);
 }

@@ -1,5 +1,6 @@
 package com.pritatix.sdk.channel;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.pritatix.sdk.callback.CallBackService;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.callback.IOnLoginListener;
 import com.pritatix.sdk.channel.base.BaseService;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.PritatixSdkUser;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.object.AccountObject;
@@ -70,7 +72,6 @@ public class PritatixService extends BaseService implements Observer {
                 case 0:
                     ProgressUtil.dismiss();
                     mLoginDialog.dismiss();
-                    Bundle logBundle = msg.getData();
                     boolean isRegister = msg.arg1 == 1;
                     // msg.obj must be a UserBean, and arg1 == 1 marks a registration, which later
                     // selects registerCallBack over loginCallBack.
@@ -109,7 +110,7 @@ public class PritatixService extends BaseService implements Observer {
                             if ("0".equals(userBean.getRealNameAuth())) {
                                 PritatixUserManager.getInstance().remindRealnameAuth(mActivity, listener, userBean);
                             } else if ("2".equals(userBean.getRealNameAuth())) {
-                                openSDKActivity(userBean, "realname_auth.html");
+                                openSDKActivity(userBean, PritatixConstant.PAGE_URL_REALNAME_AUTH);
                             } else {
                                 doAfterLoginSuccess(userBean, isRegister, true);
                             }
@@ -199,15 +200,15 @@ public class PritatixService extends BaseService implements Observer {
                     break;
                 case 7:
                     LoginBackBean logoutBean = new LoginBackBean();
-                    Bundle logoutBundle2 = msg.getData();
+                    Bundle logoutBundle = msg.getData();
                     // Missing or empty status and memo fall back to "1" and the logout text.
-                    if (logoutBundle2 != null && !TextUtils.isEmpty(logoutBundle2.getString("status"))) {
-                        logoutBean.setStatus(logoutBundle2.getString("status"));
+                    if (logoutBundle != null && !TextUtils.isEmpty(logoutBundle.getString("status"))) {
+                        logoutBean.setStatus(logoutBundle.getString("status"));
                     } else {
                         logoutBean.setStatus("1");
                     }
-                    if (logoutBundle2 != null && !TextUtils.isEmpty(logoutBundle2.getString("memo"))) {
-                        logoutBean.setMemo(logoutBundle2.getString("memo"));
+                    if (logoutBundle != null && !TextUtils.isEmpty(logoutBundle.getString("memo"))) {
+                        logoutBean.setMemo(logoutBundle.getString("memo"));
                     } else {
                         logoutBean.setMemo(ResUtil.getString(mActivity, "lt_logout_success_msg"));
                     }
@@ -277,8 +278,8 @@ public class PritatixService extends BaseService implements Observer {
         // Only digit strings of ten or more digits are divided by 1000, e.g. "1234567890123"
         // becomes "1234567890". Shorter or non-numeric values leave registTime unset.
         if (!TextUtils.isEmpty(timeStr) && timeStr.matches("^\\d{10,}$")) {
-            long l = Long.parseLong(timeStr) / 1000;
-            bean.setRegistTime(String.valueOf(l));
+            long registTimeSeconds = Long.parseLong(timeStr) / 1000;
+            bean.setRegistTime(String.valueOf(registTimeSeconds));
         }
         bean.setIsGuest(user.getIsFast());
         String loginJson = bean.objToStr();
@@ -301,8 +302,8 @@ public class PritatixService extends BaseService implements Observer {
         }
         // False only for guests that skip the reminder.
         if (showWelcome) {
-            int contentView = ResUtil.getResId(mActivity, "style", "CustomDialog");
-            WelcomeBar bar = new WelcomeBar(mActivity, contentView);
+            int styleId = ResUtil.getResId(mActivity, "style", "CustomDialog");
+            WelcomeBar bar = new WelcomeBar(mActivity, styleId);
             bar.show(user.getUsername());
         }
     }
@@ -346,8 +347,8 @@ public class PritatixService extends BaseService implements Observer {
             mIPritaTixCallback = callback;
         }
         // 申请权限
-        new RxPermissions(mActivity).request("android.permission.READ_PHONE_STATE",
-                "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(
+        new RxPermissions(mActivity).request(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(
                 new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
@@ -390,18 +391,18 @@ public class PritatixService extends BaseService implements Observer {
 
     @Override
     public void register(IPritaTixCallback callback) {
-        String url = "register.html";
+        String url = PritatixConstant.PAGE_URL_REGISTER;
         // Channel 310002 loads its pages from the "oversea/" path.
         if ("310002".equals(mChannelNo))
-            url = "oversea/" + url;
+            url = PritatixConstant.OVERSEA + url;
         openSDKActivity(url);
     }
 
     @Override
     public void findPwd(IPritaTixCallback callback) {
-        String url = "Retrieve_password.html";
+        String url = PritatixConstant.PAGE_URL_FINDPWD;
         if ("310002".equals(mChannelNo))
-            url = "oversea/" + url;
+            url = PritatixConstant.OVERSEA + url;
         openSDKActivity(url);
     }
 
@@ -461,7 +462,7 @@ public class PritatixService extends BaseService implements Observer {
     @Override
     public void protocol(IPritaTixCallback callback) {
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用 protocol 接口");
-        openSDKActivity("protocol.html");
+        openSDKActivity(PritatixConstant.PAGE_URL_PROTOCOL);
     }
 
     @Override
@@ -471,13 +472,13 @@ public class PritatixService extends BaseService implements Observer {
         }
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用 accountCenter 接口");
         if (PritatixUserManager.getInstance().isUserLogin()) {
-            String src = "account_center_change.html";
+            String src = PritatixConstant.PAGE_URL_ACCOUNT_CENTER;
             // Guests get account_center.html, other users account_center_change.html. With no
             // login the user is logged out and the home page opens.
             if ("1".equals(PritatixUserManager.getInstance().getLoginUser().getIsFast()))
-                src = "account_center.html";
+                src = PritatixConstant.PAGE_URL_ACCOUNT_CENTER_TEMP;
             if ("310002".equals(mChannelNo)) {
-                src = "oversea/" + src;
+                src = PritatixConstant.OVERSEA + src;
             }
             openSDKActivity(src);
         } else {
@@ -561,7 +562,7 @@ public class PritatixService extends BaseService implements Observer {
     @Override
     public void modifyPwd(IPritaTixCallback callback) {
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用 modifyPwd 接口");
-        openSDKActivity("change_password.html");
+        openSDKActivity(PritatixConstant.PAGE_URL_CHANGEPWD);
     }
 
     @Override
@@ -667,7 +668,7 @@ public class PritatixService extends BaseService implements Observer {
         if ("310002".equals(mChannelNo)) {
             Map<String, MonitorPlug> monitorPlugs = PlugManager.getInstance().getMonitorPlugs();
             try {
-                JSONObject obj = new JSONObject(params);
+                JSONObject roleInfo = new JSONObject(params);
                 for (Map.Entry<String, MonitorPlug> entry : monitorPlugs.entrySet()) {
                     MonitorPlug plug = entry.getValue();
                     if (plug != null) {
@@ -680,8 +681,8 @@ public class PritatixService extends BaseService implements Observer {
                                 // outer catch then ends reporting for every remaining plug. Only
                                 // the listed levels are reported, e.g. roleLevel 25 sends "Lv25"
                                 // and 26 sends nothing.
-                                if (level == Integer.valueOf(obj.optString("roleLevel"))) {
-                                    plug.eventReport("Lv" + obj.optString("roleLevel"), null);
+                                if (level == Integer.valueOf(roleInfo.optString("roleLevel"))) {
+                                    plug.eventReport("Lv" + roleInfo.optString("roleLevel"), null);
                                     break;
                                 }
                             }
