@@ -62,7 +62,7 @@ public class BaseObject{
 			
 			@Override
 			public void run() {
-				Toast.makeText(activity, msg, 1).show();
+				Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

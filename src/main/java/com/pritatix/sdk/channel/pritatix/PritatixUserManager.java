@@ -230,10 +230,10 @@ public class PritatixUserManager {
 		UserBean user = new UserBean();
 		user.setGame(mGame);
 		user.setNeedActivate(SdkConfigUtil.getSdkConfig().getNeedActivate());
-		TelephonyManager mTelNum = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		user.setImei(mTelNum.getDeviceId());
-		user.setPhoneNum(mTelNum.getLine1Number());
+		user.setImei(telephonyManager.getDeviceId());
+		user.setPhoneNum(telephonyManager.getLine1Number());
 		user.setPhoneModel(Build.MODEL);
 		user.setOs("1");
 		user.setSerial(PhoneUtil.getUniqueSerial(context));
@@ -276,7 +276,7 @@ public class PritatixUserManager {
 		if (list != null) {
 			if (mGuestName != null) {
 				for (int i = 0; i < list.size(); i++) {
-					UserBean user = (UserBean) list.get(i);
+					UserBean user = list.get(i);
 					if (mGuestName.equals(user.getUsername())) {
 						list.remove(i);
 					}
@@ -298,7 +298,7 @@ public class PritatixUserManager {
 		List<String> userHistory = new ArrayList<String>();
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				UserBean user = (UserBean) list.get(i);
+				UserBean user = list.get(i);
 				if (mGuestName == null || !mGuestName.equals(user.getUsername()))
 					userHistory.add(user.getUsername());
 			}
@@ -334,9 +334,9 @@ public class PritatixUserManager {
 						// 绑定账号页面
 						String path = "";
 						if ("310002".equals(bean.getChannelNo())) {
-							path = "oversea/" + "account_center.html";
+							path = PritatixConstant.OVERSEA + PritatixConstant.PAGE_URL_ACCOUNT_CENTER_TEMP;
 						} else {
-							path = "account_center.html";
+							path = PritatixConstant.PAGE_URL_ACCOUNT_CENTER_TEMP;
 						}
 						String url = SdkConfigUtil.getSdkConfig().getAccountUrl() + "/mobile/V4_0_0/" + path;
 						openSDKActivity(context,
@@ -584,7 +584,7 @@ public class PritatixUserManager {
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize;
 			long freeBlocks;
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				blockSize = stat.getBlockSizeLong();
 				freeBlocks = stat.getFreeBlocksLong();
 			} else {

@@ -174,13 +174,13 @@ public class AccountObject extends BaseObject {
 	@JavascriptInterface
 	public String getBindStatus() {
 		String cookie = CookieUtil.encryptMobileCookie(userBean.getSid(), "pritatix");
-		UserBean responBean = new UserBean();
-		responBean.setSid(userBean.getSid());
-		responBean.setUsername(userBean.getUsername());
-		responBean.setCookie(cookie);
+		UserBean requestBean = new UserBean();
+		requestBean.setSid(userBean.getSid());
+		requestBean.setUsername(userBean.getUsername());
+		requestBean.setCookie(cookie);
 		String url = SdkConfigUtil.getSdkConfig().getAccountUrl() + PRITATIX_PHONE_GET_BIND_MSG;
-		responBean.setUrl(url);
-		HttpReturnBean httpResult = HttpUtil.httpPostJson(HttpReturnBean.class, responBean.getUrl(), responBean.toString(), 5000);
+		requestBean.setUrl(url);
+		HttpReturnBean httpResult = HttpUtil.httpPostJson(HttpReturnBean.class, requestBean.getUrl(), requestBean.toString(), 5000);
 		if (httpResult == null) {
 			return "系统繁忙，请稍后再试。";
 		}
@@ -251,11 +251,11 @@ public class AccountObject extends BaseObject {
 		// 强制实名制
 		if ("0".equals(getAuthGuide())) {
 			try {
-				JSONObject parObot = new JSONObject(msg);
-				if (!TextUtils.isEmpty(parObot.getString("username")) && !TextUtils.isEmpty(parObot.getString("userId"))) {
+				JSONObject registerInfo = new JSONObject(msg);
+				if (!TextUtils.isEmpty(registerInfo.getString("username")) && !TextUtils.isEmpty(registerInfo.getString("userId"))) {
 					UserBean responBean = new UserBean();
-					responBean.setUsername(parObot.getString("username"));
-					responBean.setSid(parObot.getString("userId"));
+					responBean.setUsername(registerInfo.getString("username"));
+					responBean.setSid(registerInfo.getString("userId"));
 					responBean.setRealNameAuth(getAuthGuide());
 					// 页面脚本在非主线程回调，提醒框需在主线程创建
 					activity.runOnUiThread(new Runnable() {
