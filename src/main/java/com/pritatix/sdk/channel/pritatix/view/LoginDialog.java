@@ -120,7 +120,7 @@ public class LoginDialog {
         // set before the transaction has run.
         View homeLayoutView = View.inflate(mActivity, resId, null);
         FragmentTransaction ft = mActivity.getFragmentManager().beginTransaction();
-        mDialog = new CustomDialog(0);
+        mDialog = new CustomDialog(CustomDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView(homeLayoutView);
         ft.add(mDialog, "homeDialog");
         // Unlike commit, this does not throw when the activity has already saved its state. The
@@ -131,7 +131,7 @@ public class LoginDialog {
         //注册
         int rid = res.getIdentifier("regiser", "id", mActivity.getPackageName());
         //账号登录
-        int vid = res.getIdentifier("registered_login", "id", mActivity.getPackageName());
+        int accountLoginId = res.getIdentifier("registered_login", "id", mActivity.getPackageName());
         //左箭头
         int homeLeft = res.getIdentifier("left", "id", mActivity.getPackageName());
         //x
@@ -139,7 +139,7 @@ public class LoginDialog {
 
         LinearLayout forgetPwd = (LinearLayout) homeLayoutView.findViewById(fid);
         LinearLayout register = (LinearLayout) homeLayoutView.findViewById(rid);
-        LinearLayout accountLogin = (LinearLayout) homeLayoutView.findViewById(vid);
+        LinearLayout accountLogin = (LinearLayout) homeLayoutView.findViewById(accountLoginId);
         final ImageView left = (ImageView) homeLayoutView.findViewById(homeLeft);
         final ImageView close = (ImageView) homeLayoutView.findViewById(closeId);
 
@@ -178,9 +178,9 @@ public class LoginDialog {
         // non-v2 layouts are looked up for the "visitor" view here.
         if (!"0".equals(SdkConfigUtil.getSdkConfig().getGuestLogin())) {
             //游客登录
-            int registered_login = res.getIdentifier("visitor", "id", mActivity.getPackageName());
-            LinearLayout registeredLoginLayout = (LinearLayout) homeLayoutView.findViewById(registered_login);
-            registeredLoginLayout.setOnClickListener(new View.OnClickListener() {
+            int visitorId = res.getIdentifier("visitor", "id", mActivity.getPackageName());
+            LinearLayout visitorLayout = (LinearLayout) homeLayoutView.findViewById(visitorId);
+            visitorLayout.setOnClickListener(new View.OnClickListener() {
                 {
                     Class<AntilazyLoad> preventVerify = AntilazyLoad.class;
                 }
@@ -270,7 +270,7 @@ public class LoginDialog {
             loginLayoutView = View.inflate(mActivity, resId, null);
         }
         FragmentTransaction ft = mActivity.getFragmentManager().beginTransaction();
-        mDialog = new CustomDialog(0);
+        mDialog = new CustomDialog(CustomDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView(loginLayoutView);
         ft.add(mDialog, "loginDialog");
         ft.commitAllowingStateLoss();
@@ -428,8 +428,6 @@ public class LoginDialog {
         // Cleared on every login page so the first tap on the drop-down button builds a new popup
         // anchored to this page's username field.
         mPopupWindow = null;
-        final EditText finalUsername = username;
-        final EditText finalPassword = password;
         push.setOnClickListener(new View.OnClickListener() {
             {
                 Class<AntilazyLoad> preventVerify = AntilazyLoad.class;
@@ -444,10 +442,10 @@ public class LoginDialog {
                         mPopupWindow.dismiss();
                         mPopupWindow.setFocusable(false);
                     } else {
-                        mPopupWindow.showAsDropDown(finalUsername, -20, 0);
+                        mPopupWindow.showAsDropDown(username, -20, 0);
                     }
                 } else {
-                    popupWindow(finalUsername, finalPassword);
+                    popupWindow(username, password);
                 }
             }
         });
@@ -503,7 +501,7 @@ public class LoginDialog {
 
         telNum.setText(phoneNum);
         FragmentTransaction ft = mActivity.getFragmentManager().beginTransaction();
-        final CustomDialog telNumDialog = new CustomDialog(1);
+        final CustomDialog telNumDialog = new CustomDialog(CustomDialog.DIALOG_TYPE_TEL);
         telNumDialog.setContentView(telNumLayoutView);
         ft.add(telNumDialog, "telDialog");
         ft.commitAllowingStateLoss();
@@ -539,7 +537,7 @@ public class LoginDialog {
         }
         View activateLayoutView = View.inflate(mActivity, resId, null);
         FragmentTransaction ft = mActivity.getFragmentManager().beginTransaction();
-        mDialog = new CustomDialog(0);
+        mDialog = new CustomDialog(CustomDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView(activateLayoutView);
         ft.add(mDialog, "activateDialog");
         ft.commitAllowingStateLoss();
