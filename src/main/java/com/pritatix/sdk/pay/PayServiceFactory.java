@@ -46,9 +46,9 @@ public class PayServiceFactory {
 			return payService;
 		}
 
-		String payWayAllUpper = payWay.substring(0, 1).toUpperCase()
+		String payWayCapitalized = payWay.substring(0, 1).toUpperCase()
 				+ payWay.substring(1);
-		final String payServiceClass = "com.pritatix.sdk.pay." + payWay.toLowerCase() + "." + payWayAllUpper + "Service";
+		final String payServiceClass = "com.pritatix.sdk.pay." + payWay.toLowerCase() + "." + payWayCapitalized + "Service";
 
 		try {
 			Constructor<?> cons = Class.forName(payServiceClass).getConstructor(Context.class);

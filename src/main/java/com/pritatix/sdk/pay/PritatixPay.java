@@ -1,5 +1,6 @@
 package com.pritatix.sdk.pay;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -112,11 +113,11 @@ public class PritatixPay {
 	 *
 	 * @param activity
 	 * @param payInfo
-	 * @param payObject
+	 * @param payCallback
 	 */
-	public void pay(Activity activity, Map<String,Object> payInfo, IPayCallback payObject) {
+	public void pay(Activity activity, Map<String,Object> payInfo, IPayCallback payCallback) {
 		mPayInfo = payInfo;
-		mPayCallback = payObject;
+		mPayCallback = payCallback;
 		mActivity = activity;
 		//判断是否登录支付（云充）
 		if (mPayInfo.get("isPayLogin") == null || "".equals(mPayInfo.get("isPayLogin"))) {
@@ -141,7 +142,7 @@ public class PritatixPay {
 	//申请READ_PHONE_STATE权限，获得权限后启动支付界面
 	private void startPayActivity(final Activity activity){
 		RxPermissions rxPermissions = new RxPermissions(mActivity);
-		rxPermissions.requestEach("android.permission.READ_PHONE_STATE").subscribe(new Consumer<Permission>() {
+		rxPermissions.requestEach(Manifest.permission.READ_PHONE_STATE).subscribe(new Consumer<Permission>() {
 			{
 				Class<AntilazyLoad> c = AntilazyLoad.class;
 			}
@@ -184,18 +185,18 @@ public class PritatixPay {
 		mPayInfo.put("chargeChannel", channel);
 		//支付地址前缀相同，后缀按支付方式区分
 		mPayUrl = SdkConfigUtil.getSdkConfig().getPayUrl();
-		String tobChannel = "";
+		String channelCode = "";
 		if ("alipay".equals(channel)) {
 			//支付宝支付
-			String mPayUrlTail = PropertiesUtil.getPropertiesValue("aliPayUrl");
-			if (!TextUtils.isEmpty(mPayUrlTail)) {
-				mPayUrl += mPayUrlTail;
+			String payUrlTail = PropertiesUtil.getPropertiesValue("aliPayUrl");
+			if (!TextUtils.isEmpty(payUrlTail)) {
+				mPayUrl += payUrlTail;
 			} else {
 				mPayUrl += "/terrace/phone_charge!createPritatixNo.action";
 			}
 			defaultPayWay = PAYWAY_ALIPAY;
-			tobChannel = "2";
-			mPayInfo.put("chargeChannel", "2");
+			channelCode = PayConstant.PAY_CHANNEL_ALIPAY;
+			mPayInfo.put("chargeChannel", PayConstant.PAY_CHANNEL_ALIPAY);
 		} else if ("wechatpay".equals(channel)) {
 			//微信支付
 			if (!PhoneUtil.isWechatAvilible(activity)) {
@@ -203,27 +204,27 @@ public class PritatixPay {
 				Toast.makeText(activity, "请安装微信后重试！", Toast.LENGTH_LONG).show();
 				return;
 			}
-			String mPayUrlTail = PropertiesUtil.getPropertiesValue("wechatPayUrl");
-			if (!TextUtils.isEmpty(mPayUrlTail)) {
-				mPayUrl += mPayUrlTail;
+			String payUrlTail = PropertiesUtil.getPropertiesValue("wechatPayUrl");
+			if (!TextUtils.isEmpty(payUrlTail)) {
+				mPayUrl += payUrlTail;
 			} else {
 				mPayUrl += "/terrace/phone_charge!createPritatixNo.action";
 			}
 			defaultPayWay = PAYWAY_WECHATPAY;
-			tobChannel = "3";
-			mPayInfo.put("chargeChannel", "3");
+			channelCode = PayConstant.PAY_CHANNEL_WECHAT;
+			mPayInfo.put("chargeChannel", PayConstant.PAY_CHANNEL_WECHAT);
 		} else if ("unionpay".equals(channel)) {
 			//银联支付
 			mPayInfo.put("unionVersion", "5.0.0");
-			String mPayUrlTail = PropertiesUtil.getPropertiesValue("unionPayUrl");
-			if (!TextUtils.isEmpty(mPayUrlTail)) {
-				mPayUrl += mPayUrlTail;
+			String payUrlTail = PropertiesUtil.getPropertiesValue("unionPayUrl");
+			if (!TextUtils.isEmpty(payUrlTail)) {
+				mPayUrl += payUrlTail;
 			} else {
 				mPayUrl += "/terrace/phone_charge!createPritatixNo.action";
 			}
 			defaultPayWay = PAYWAY_UNIONPAY;
-			tobChannel = "1";
-			mPayInfo.put("chargeChannel", "1");
+			channelCode = PayConstant.PAY_CHANNEL_UNION;
+			mPayInfo.put("chargeChannel", PayConstant.PAY_CHANNEL_UNION);
 		} else {
 			//渠道支付
 			if (mChannelPayService == null) {
@@ -242,14 +243,14 @@ public class PritatixPay {
 		mIPayService = PayServiceFactory.getInstance().getPayService(mActivity, channel);
 		//判断是否是外币订单
 		if ("310002".equals(mPayInfo.get("channelNo"))){
-			mPayInfo.put("memo", tobChannel);
+			mPayInfo.put("memo", channelCode);
 		}
 		
 		//判断是否登录支付（云充）
 		if (isPayLogin) {
-			mPayInfo.put("payType", tobChannel);
+			mPayInfo.put("payType", channelCode);
 			setPayLoginCookie(mPayInfo);
-			mPayUrl = SdkConfigUtil.getSdkConfig().getPayUrl() + "/terrace/drm_charge!getDrmChargeNo.action";
+			mPayUrl = SdkConfigUtil.getSdkConfig().getPayUrl() + PayConstant.PRITATIX_PAY_LOGIN;
 		}
 
 		ProgressUtil.showPayTip(activity, ResUtil.getString(activity, "lt_wait_order_msg"));
@@ -261,11 +262,11 @@ public class PritatixPay {
 			@Override
 			public void run() {
 				// 下单请求参数
-				String payUrl = payFormat(mPayInfo);
+				String payParams = payFormat(mPayInfo);
 				if ("310002".equals(mPayInfo.get("channelNo"))){
-					payUrl = payForeignFormat(mPayInfo);
+					payParams = payForeignFormat(mPayInfo);
 				}
-				BaseBean baseBean = HttpUtil.httpPostJson(BaseBean.class, mPayUrl, payUrl, 5000);
+				BaseBean baseBean = HttpUtil.httpPostJson(BaseBean.class, mPayUrl, payParams, 5000);
 				
 				// 支付页面已关闭或支付已结束（mActivity已清空）时，不再处理下单结果
 				final Activity payActivity = mActivity;
@@ -343,7 +344,7 @@ public class PritatixPay {
 	 * 支付成功通知。
 	 */
 	public void paySuccessNotify() {
-		SharedPreferencesUtil.put(mActivity, "payWay_data", (String)mPayInfo.get("username"), Integer.valueOf(defaultPayWay));
+		SharedPreferencesUtil.put(mActivity, PayConstant.FILE_NAME, (String)mPayInfo.get("username"), defaultPayWay);
 		mActivity.runOnUiThread(new Runnable() {
 			{
 				Class<AntilazyLoad> c = AntilazyLoad.class;
@@ -504,7 +505,7 @@ public class PritatixPay {
 		isPaying = false;
 	}
 
-	public void showPayResult(final boolean isPaySuccess, final String err){
+	public void showPayResult(final boolean isPaySuccess, final String resultMsg){
 		// 支付页面已关闭时无处显示结果
 		final Activity payActivity = mActivity;
 		if (payActivity == null) {
@@ -517,7 +518,7 @@ public class PritatixPay {
 			
 			@Override
 			public void run() {
-				((PayActivity)payActivity).showPayResultPage(isPaySuccess, err);
+				((PayActivity)payActivity).showPayResultPage(isPaySuccess, resultMsg);
 			}
 		});
 	}

@@ -74,10 +74,10 @@ public class PayActivity extends Activity {
 		display.getSize(p);
 		// Landscape means width is strictly greater than height, so a square display counts as
 		// portrait.
-		boolean flag = p.x > p.y;
-		PayDialog payDialog = new PayDialog(PayActivity.this, payInfo, flag);
+		boolean isLandscape = p.x > p.y;
+		PayDialog payDialog = new PayDialog(PayActivity.this, payInfo, isLandscape);
 		String payWay = PropertiesUtil.getPropertiesValue("payWays");
-		if (flag) {
+		if (isLandscape) {
 			// 横屏
 			payDialog.setPayWay(payWay, 3);
 		}else{
@@ -91,7 +91,7 @@ public class PayActivity extends Activity {
 		/**
 		 * 横屏且宽度大于720时，调整支付内容区域宽度
 		 */
-		if (flag && p.x > 720) {
+		if (isLandscape && p.x > 720) {
 			int paywidth = (int) (p.x*0.7);
 			if (720 >= (int) (p.x*0.7)) {
 				paywidth = 720;
@@ -187,13 +187,13 @@ public class PayActivity extends Activity {
 		showPayResultPage(isSuccess, result);
 	}
 	
-	public void showPayResultPage(final boolean result, final String resultMsg) {
+	public void showPayResultPage(final boolean isPaySuccess, final String resultMsg) {
 		ProgressUtil.dismissPayTip();// 关闭支付等待提示
 		int payResultRes = ResUtil.getResId(PayActivity.this, "layout", "pay_result");
 		setContentView(payResultRes);
  
 		ImageView iconImg = (ImageView) findViewById(ResUtil.getResId(PayActivity.this, "id", "result_icon"));
-		if (result) {
+		if (isPaySuccess) {
 			// mResultMsg holds the "success" marker or the failure text, so onKeyDown can report
 			// the same outcome if back is pressed.
 			mResultMsg = "success";
@@ -209,7 +209,7 @@ public class PayActivity extends Activity {
 		Button confirmButton = (Button) findViewById(ResUtil.getResId(PayActivity.this, "id", "confirm_result"));
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
-				if (result) {
+				if (isPaySuccess) {
 					PritatixPay.getInstance().paySuccessNotify();
 				} else {
 					PritatixPay.getInstance().payFailNotify(mResultMsg);

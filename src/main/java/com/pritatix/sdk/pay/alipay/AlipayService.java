@@ -25,14 +25,14 @@ public class AlipayService implements IPayService {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg); 
-			PayResult rlt = (PayResult) msg.obj;
-			String resultStatus = rlt.getResultStatus();
+			PayResult payResult = (PayResult) msg.obj;
+			String resultStatus = payResult.getResultStatus();
 			// Only "9000" counts as success. Every other status, including pending, is reported as
 			// failure with the memo.
 			if (TextUtils.equals(resultStatus, "9000")) { //支付成功
 				PritatixPay.getInstance().showPayResult(true, ResUtil.getString(mActivity, "lt_pay_success_msg"));
 			} else { //支付失败或结果待确认
-				PritatixPay.getInstance().showPayResult(false, rlt.getMemo());
+				PritatixPay.getInstance().showPayResult(false, payResult.getMemo());
 			}
 		}
 	};
